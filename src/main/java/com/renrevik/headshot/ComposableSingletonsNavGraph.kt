@@ -1,0 +1,32 @@
+package com.renrevik.headshot
+
+import androidx.compose.runtime.Composable
+import com.renrevik.headshot.ui.headshot.HeadShotParameterRoute
+import com.renrevik.headshot.ui.home.HomeScreen
+import com.renrevik.headshot.ui.payment.PaymentScreen
+import renrevik.common.fundamental.BasicRoutes
+import renrevik.common.fundamental.PrivacyType
+import renrevik.common.fundamental.navigation.NavigationState
+
+@Suppress("unused", "ktlint:standard:function-naming")
+internal object ComposableSingletonsNavGraph {
+    @JvmField
+    val lambdaHome: @Composable (NavigationState) -> Unit = { navigateState: NavigationState ->
+        HomeScreen(onMyModeClick = {
+            navigateState.navigate(BasicRoutes.Mine)
+        }, onHeadShotParameterClick = { temp ->
+            navigateState.navigate(HeadShotParameterRoute(temp))
+        }, onVipModeClick = { mode ->
+            navigateState.navigateWithTrial(mode)
+        })
+    }
+
+    @JvmField
+    val lambdaPayment: @Composable (NavigationState) -> Unit = { navigateState: NavigationState ->
+        PaymentScreen(navigateState::navigateUp) {
+            // The trailing lambda is PaymentScreen's second callback and opens the VIP privacy
+            // page.
+            navigateState.navigate(BasicRoutes.Privacy(PrivacyType.VIP))
+        }
+    }
+}

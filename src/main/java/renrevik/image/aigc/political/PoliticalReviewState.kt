@@ -1,0 +1,13 @@
+package renrevik.image.aigc.political
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+@Composable
+fun rememberPoliticalReviewState(): PoliticalReviewState {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    // No keys: the first context is kept across recompositions.
+    return remember {
+        PoliticalReviewState(context)
+    }
+}

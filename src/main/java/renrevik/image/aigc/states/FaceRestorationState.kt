@@ -1,0 +1,17 @@
+package renrevik.image.aigc.states
+
+import android.net.Uri
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+
+@Composable
+fun rememberFaceRestorationState(uri: Uri): FaceRestorationState {
+    val context = LocalContext.current
+    val density = LocalDensity.current
+    // Unkeyed remember: the uri, context and density from first composition stay in use.
+    return remember {
+        FaceRestorationState(context, density, uri)
+    }
+}

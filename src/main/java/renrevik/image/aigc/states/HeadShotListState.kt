@@ -1,0 +1,10 @@
+package renrevik.image.aigc.states
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+@Composable
+fun rememberHeadShotListState(): HeadShotListState {
+    // One instance survives recompositions and is lost when this leaves composition.
+    return remember { HeadShotListState() }
+}

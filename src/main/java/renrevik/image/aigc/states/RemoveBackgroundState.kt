@@ -1,0 +1,18 @@
+package renrevik.image.aigc.states
+
+import android.net.Uri
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+
+@Composable
+fun rememberRemoveBackgroundState(uri: Uri): RemoveBackgroundState {
+    val context = LocalContext.current
+    val density = LocalDensity.current
+
+    // Created once; later uri or density changes are ignored until this leaves composition.
+    return remember {
+        RemoveBackgroundState(context, density, uri)
+    }
+}

@@ -1,0 +1,16 @@
+package renrevik.image.basic.permission
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
+class ImagePermissionStateOnRememberedMapCollector(
+    private val collector: FlowCollector<Boolean?>
+) : FlowCollector<Preferences> {
+
+    override suspend fun emit(value: Preferences) {
+        // An absent key counts as not rejected, so null is never emitted.
+        val state = value[ImagePermissionPreferencesKeys.userReject] == true
+        collector.emit(state)
+    }
+
+}

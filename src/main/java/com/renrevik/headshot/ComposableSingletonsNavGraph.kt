@@ -12,11 +12,11 @@ import renrevik.common.fundamental.navigation.NavigationState
 internal object ComposableSingletonsNavGraph {
     @JvmField
     val lambdaHome: @Composable (NavigationState) -> Unit = { navigateState: NavigationState ->
-        HomeScreen(onMyModeClick = {
+        HomeScreen(navigateToMine = {
             navigateState.navigate(BasicRoutes.Mine)
-        }, onHeadShotParameterClick = { temp ->
+        }, navigateToHeadShotParameter = { temp ->
             navigateState.navigate(HeadShotParameterRoute(temp))
-        }, onVipModeClick = { mode ->
+        }, navigateWithTrial = { mode ->
             navigateState.navigateWithTrial(mode)
         })
     }

@@ -87,8 +87,8 @@ fun NavGraphBuilder.imageAigcGraph(
     composable<ImageAigcRoutes.HeadShotEditor> { backStackEntry ->
         val editor: ImageAigcRoutes.HeadShotEditor = backStackEntry.toRoute()
         HeadShotEditorPage(
-            requestPermissions = defaultRequestPermissions,
-            headshotId = editor.id,
+            defaultRequestPermissions = defaultRequestPermissions,
+            id = editor.id,
             navigateUp = navigateUp,
         )
     }

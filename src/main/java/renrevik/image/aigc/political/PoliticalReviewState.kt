@@ -1,5 +1,6 @@
 package renrevik.image.aigc.political
 
+import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
@@ -11,3 +12,6 @@ fun rememberPoliticalReviewState(): PoliticalReviewState {
         PoliticalReviewState(context)
     }
 }
+
+// Interim (issue 5)
+class PoliticalReviewState(val context: Context)

@@ -1,10 +1,12 @@
 package renrevik.image.aigc.states
 
+import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
 
 @Composable
 fun rememberFaceRestorationState(uri: Uri): FaceRestorationState {
@@ -15,3 +17,6 @@ fun rememberFaceRestorationState(uri: Uri): FaceRestorationState {
         FaceRestorationState(context, density, uri)
     }
 }
+
+// Interim (issue 5)
+class FaceRestorationState(val context: Context, val density: Density, val uri: Uri)

@@ -8,3 +8,6 @@ fun rememberHeadShotListState(): HeadShotListState {
     // One instance survives recompositions and is lost when this leaves composition.
     return remember { HeadShotListState() }
 }
+
+// Interim (issue 6)
+class HeadShotListState

@@ -1,11 +1,13 @@
 package renrevik.image.aigc.states
 
+import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
 import renrevik.image.aigc.extension.CleanerTransform
 import renrevik.image.aigc.extension.detectCleanerGestures
 import renrevik.image.aigc.service.AImageService
@@ -28,3 +30,6 @@ fun rememberCleanerState(imageUri: Uri): LamaCleanerState {
         LamaCleanerState(imageUri, context, density, AImageService)
     }
 }
+
+// Interim (issue 5)
+class LamaCleanerState(val imageUri: Uri, val context: Context, val density: Density, val service: AImageService)

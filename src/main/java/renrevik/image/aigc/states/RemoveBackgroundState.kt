@@ -6,6 +6,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 
+/**
+ * The background remover is the eraser page's state: one class under two names.
+ */
+typealias RemoveBackgroundState = RemoveState
+
 @Composable
 fun rememberRemoveBackgroundState(uri: Uri): RemoveBackgroundState {
     val context = LocalContext.current

@@ -78,14 +78,15 @@ fun RemoveBackgroundPage(imageUri: Uri, navigateUp: () -> Unit) {
             }
         }
         // System back opens the same confirmation dialog as the on-screen button. Leaving the page
-        // happens only through onSave.
+        // happens only through onConfirm.
         BackHandler {
             openBackDialog.value = true
         }
         if (openBackDialog.value) {
             EditingHandlerBackDialog(
-                onDismissRequest = { openBackDialog.value = false },
-                onSave = navigateUp
+                tips = "正在编辑图片，确认退出？",
+                onCancel = { openBackDialog.value = false },
+                onConfirm = navigateUp
             )
         }
         // Clearing downloaded when the animation ends means the confetti plays once per download.
@@ -198,7 +199,7 @@ private fun RemoverBackgroundContent(modifier: Modifier, state: RemoveState) {
                     .align(Alignment.TopEnd)
                     .fillMaxWidth(0.5f)
                     .aspectRatio(1f),
-                state = state
+                scope = state
             )
             // Brush-size preview, centred over the image.
             BrushWidthPreviewCanvas(
@@ -206,7 +207,7 @@ private fun RemoverBackgroundContent(modifier: Modifier, state: RemoveState) {
                     .align(Alignment.Center)
                     .fillMaxWidth(0.4f)
                     .aspectRatio(1f),
-                state = state
+                scope = state
             )
         }
         Column(

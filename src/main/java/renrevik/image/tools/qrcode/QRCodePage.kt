@@ -253,9 +253,9 @@ private fun DescriptorControl(state: QRCodeState, modifier: Modifier = Modifier)
             valueRange = 8f..48f
         )
 
-        ColorPickerRow(state.descriptorColor) {
+        ColorPickerRow(state.descriptorColor, {
             state.descriptorColor = it
-        }
+        })
     }
 }
 
@@ -272,8 +272,8 @@ private fun FrameControl(state: QRCodeState, modifier: Modifier = Modifier) {
             valueRange = 8f..48f
         )
 
-        ColorPickerRow(state.frameColor) {
+        ColorPickerRow(state.frameColor, {
             state.frameColor = it
-        }
+        })
     }
 }

@@ -13,7 +13,7 @@ internal class PaymentPaymentReference(
   "payment",
   "payment()V",
   0,
-), Function0<Unit> {
+), Function0<Any?> {
   /**
    * A receiver that is not a PaymentState throws ClassCastException here, not at construction.
    */

@@ -17,6 +17,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -27,10 +28,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import java.io.File
 import renrevik.common.basic.widget.RenrevikTopBar
+import renrevik.image.basic.permission.rememberImagePermissionState
 
 /**
  * A page that lets the user pick one image from the gallery, or take a photo when openCamera is
- * set; the image's uri goes to onPick.
+ * set; the image's uri goes to onPick. With requestPermissions the read permission is asked first,
+ * unless the user refused it before: then the page says why it is needed and offers to ask again.
  */
 @Composable
 fun ImagePicker(
@@ -41,6 +44,10 @@ fun ImagePicker(
     onPick: (Uri) -> Unit,
 ) {
     val context = LocalContext.current
+    val permissionState = rememberImagePermissionState()
+    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+        permissionState.onResult(it)
+    }
     val gallery = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         uri?.let(onPick)
     }
@@ -60,16 +67,29 @@ fun ImagePicker(
             verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            Button(onClick = {
-                gallery.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
-            }) {
-                Icon(imageVector = Icons.Filled.PhotoLibrary, contentDescription = null)
-                Text(text = "从相册选择", modifier = Modifier.padding(start = 8.dp))
-            }
-            if (openCamera) {
-                Button(onClick = { camera.launch(null) }) {
-                    Icon(imageVector = Icons.Filled.PhotoCamera, contentDescription = null)
-                    Text(text = "拍照", modifier = Modifier.padding(start = 8.dp))
+            if (requestPermissions && !permissionState.granted) {
+                // Asked once on arrival; after a refusal only the button below asks again.
+                LaunchedEffect(permissionState.userReject) {
+                    if (permissionState.userReject == false) permission.launch(permissionState.permission)
+                }
+                if (permissionState.userReject == true) {
+                    Text(text = "选择图片需要读取相册的权限，您已拒绝授权", modifier = Modifier.padding(horizontal = 32.dp))
+                    Button(onClick = { permission.launch(permissionState.permission) }) {
+                        Text(text = "授予权限")
+                    }
+                }
+            } else {
+                Button(onClick = {
+                    gallery.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+                }) {
+                    Icon(imageVector = Icons.Filled.PhotoLibrary, contentDescription = null)
+                    Text(text = "从相册选择", modifier = Modifier.padding(start = 8.dp))
+                }
+                if (openCamera) {
+                    Button(onClick = { camera.launch(null) }) {
+                        Icon(imageVector = Icons.Filled.PhotoCamera, contentDescription = null)
+                        Text(text = "拍照", modifier = Modifier.padding(start = 8.dp))
+                    }
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.renrevik.headshot
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.ContentProvider
@@ -53,6 +54,8 @@ abstract class AppTest {
         AImageService.baseUrl = server
         Gallery.saved.clear()
         Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        // the user has let the app read images; ImagePickerTest takes that back
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
     }
 
     /**

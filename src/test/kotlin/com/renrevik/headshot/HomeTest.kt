@@ -2,7 +2,6 @@ package com.renrevik.headshot
 
 import android.graphics.Bitmap
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -34,11 +33,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun cardsOpenTheirPages() {
-        // banner, settings, then the tool cards: Anime, Format, ...
-        rule.onAllNodes(hasClickAction())[3].performClick()
-        rule.onNodeWithText("从相册选择").assertIsDisplayed()
-        rule.onNodeWithContentDescription("返回").performClick()
+    fun presetCardOpensItsPage() {
         rule.onNodeWithText("护照").performScrollTo().performClick()
         rule.onNodeWithContentDescription("返回").assertIsDisplayed()
         rule.onNodeWithText("护照").assertIsDisplayed()

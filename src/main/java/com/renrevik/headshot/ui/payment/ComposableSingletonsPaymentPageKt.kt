@@ -24,13 +24,13 @@ internal object ComposableSingletonsPaymentPageKt {
     Icon(imageVector = Icons.Filled.Close, contentDescription = null)
   }) as Function2<Composer, Int, Unit>
 
-  internal val `lambda$-52878897`: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(-52878897, false, @Composable { _: RowScope ->
+  // Plain composable lambdas: composableLambdaInstance would wrap a lambda that is wrapped already,
+  // and a cast of that to Function3 fails Kotlin's arity check (it is a Function2 first).
+  internal val `lambda$-52878897`: @Composable RowScope.() -> Unit = {
     Text(text = "会员服务协议")
-  }) as Function3<RowScope, Composer, Int, Unit>
+  }
 
-  internal val `lambda$2113736422`: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(2113736422, false, @Composable { _: RowScope ->
+  internal val `lambda$2113736422`: @Composable RowScope.() -> Unit = {
     Text(text = "立即开通")
-  }) as Function3<RowScope, Composer, Int, Unit>
+  }
 }

@@ -2,6 +2,8 @@ package renrevik.image.aigc.states
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import renrevik.image.aigc.headshot.utils.HeadShotParameter
+import renrevik.image.aigc.headshot.utils.HeadShotParameterUtils
 
 @Composable
 fun rememberHeadShotListState(): HeadShotListState {
@@ -9,5 +11,9 @@ fun rememberHeadShotListState(): HeadShotListState {
     return remember { HeadShotListState() }
 }
 
-// Interim (issue 6)
-class HeadShotListState
+/**
+ * The presets the list page offers.
+ */
+class HeadShotListState {
+    val headShotParameters: List<HeadShotParameter> = HeadShotParameterUtils.headShotParameters
+}

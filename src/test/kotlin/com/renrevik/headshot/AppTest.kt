@@ -97,10 +97,10 @@ abstract class AppTest {
     }
 
     /**
-     * Waits until the app has saved count items and returns all of them.
+     * Waits until the app has written count items and returns all of them.
      */
     fun saved(count: Int = 1): List<Gallery.Item> {
-        rule.waitUntil(10_000) { Gallery.saved.size >= count }
+        rule.waitUntil(10_000) { Gallery.saved.count { it.values.getAsInteger(MediaStore.MediaColumns.IS_PENDING) == 0 } >= count }
         rule.waitForIdle()
         return Gallery.saved.toList()
     }
@@ -149,7 +149,10 @@ abstract class AppTest {
 
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) = null
 
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?): Int {
+            saved[ContentUris.parseId(uri).toInt()].values.putAll(values)
+            return 1
+        }
 
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
 

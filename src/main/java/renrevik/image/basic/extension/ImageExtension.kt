@@ -101,7 +101,8 @@ fun Context.uriToImageBitmapByMaxSize(uri: Uri, size: IntSize): ImageBitmap? =
 
 /**
  * Writes one new item into a MediaStore collection (the gallery unless told otherwise) and
- * returns its uri. Throws when nothing could be written.
+ * returns its uri. The item stays pending, hidden from other apps, until it is written. Throws
+ * when nothing could be written.
  */
 suspend fun Context.saveToMediaStore(
     displayName: String,
@@ -114,10 +115,12 @@ suspend fun Context.saveToMediaStore(
         put(MediaStore.MediaColumns.DISPLAY_NAME, displayName)
         put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
         put(MediaStore.MediaColumns.RELATIVE_PATH, directory)
+        put(MediaStore.MediaColumns.IS_PENDING, 1)
     }
     val uri = contentResolver.insert(collection, values) ?: throw IOException("MediaStore refused $displayName")
     try {
         contentResolver.openOutputStream(uri)?.use(write) ?: throw IOException("no stream for $uri")
+        contentResolver.update(uri, ContentValues().apply { put(MediaStore.MediaColumns.IS_PENDING, 0) }, null, null)
     } catch (e: Exception) {
         contentResolver.delete(uri, null, null)
         throw e

@@ -26,16 +26,10 @@ import org.junit.Test
 
 class ImageToolsTest : AppTest() {
     /**
-     * Waits until no spinner shows: the QR code is made, or the process dialog of a save has gone
-     * (saved() returns once an item is inserted, before its bytes are written).
+     * Waits until no spinner shows: the QR code is made.
      */
     private fun waitForSpinners() =
         rule.waitUntil(10_000) { rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
-
-    private fun written(count: Int = 1): List<Gallery.Item> = saved(count).also { waitForSpinners() }
-
-    // Gallery.Item.bitmap()'s decodeFile needs java.io opened to Robolectric; bytes need nothing.
-    private fun Gallery.Item.decode(options: BitmapFactory.Options? = null) = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size, options) }
 
     private fun Bitmap.pixels() = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
 
@@ -52,7 +46,7 @@ class ImageToolsTest : AppTest() {
         rule.onNodeWithText("生成二维码").performClick()
         waitForSpinners()
         rule.onNodeWithText("保存").performClick()
-        val bitmap = written().single().decode()
+        val bitmap = saved().single().bitmap()
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, bitmap.pixels())
         assertEquals(content, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text)
     }
@@ -66,7 +60,7 @@ class ImageToolsTest : AppTest() {
         rule.onNodeWithText("保存").assertIsNotEnabled()
         rule.onNode(hasSetTextAction()).performTextInput("Sample")
         rule.onNodeWithText("保存").performClick()
-        val bitmap = written().single().decode()
+        val bitmap = saved().single().bitmap()
         assertEquals(400 to 300, bitmap.width to bitmap.height)
         val changed = bitmap.pixels().withIndex().filter { it.value != Color.BLUE }.map { it.index % 400 to it.index / 400 }
         assertTrue(changed.size > 100)
@@ -77,15 +71,15 @@ class ImageToolsTest : AppTest() {
     fun noiseImagesDifferAndMonochromeIsGrey() {
         open(ImageToolsRoutes.NoiseImage)
         rule.onNodeWithText("保存").performClick()
-        written(1)
+        saved(1)
         rule.onNodeWithText("重新生成").performClick()
         rule.onNodeWithText("保存").performClick()
-        val (first, second) = written(2).map { it.decode() }
+        val (first, second) = saved(2).map { it.bitmap() }
         assertEquals(512, first.width)
         assertFalse(first.pixels().contentEquals(second.pixels()))
         rule.onNode(isToggleable()).performClick()
         rule.onNodeWithText("保存").performClick()
-        val grey = written(3).last().decode().pixels()
+        val grey = saved(3).last().bitmap().pixels()
         assertTrue(grey.all { Color.red(it) == Color.green(it) && Color.green(it) == Color.blue(it) })
         assertTrue(grey.distinct().size > 100)
     }
@@ -98,10 +92,10 @@ class ImageToolsTest : AppTest() {
         rule.onNodeWithText("质量：90").assertIsDisplayed()
         rule.onNodeWithText("JPEG").performClick()
         rule.onNodeWithText("转换并保存").performClick()
-        val item = written().single()
+        val item = saved().single()
         assertEquals("image/jpeg", item.values.getAsString(MediaStore.MediaColumns.MIME_TYPE))
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        item.decode(options)
+        BitmapFactory.decodeFile(item.file.path, options)
         assertEquals(listOf("image/jpeg", 300, 200), listOf(options.outMimeType, options.outWidth, options.outHeight))
     }
 }

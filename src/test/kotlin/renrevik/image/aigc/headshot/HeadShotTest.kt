@@ -5,7 +5,6 @@ import android.graphics.Paint
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -52,10 +51,7 @@ class HeadShotTest : AppTest() {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("保存")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("红色").performClick()
         rule.onNodeWithText("保存").performClick()
-        val item = saved().single()
-        // saved() answers at the insert; the photo is written once the process dialog closes
-        rule.waitUntil(10_000) { rule.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
-        val photo = item.bitmap()
+        val photo = saved().single().bitmap()
         val size = HeadShotParameterUtils.getHeadShotParameterById(0).pxSize
         assertEquals(size.width to size.height, photo.width to photo.height)
         assertEquals(HeadShotBackgroundColors.first { it.first == "红色" }.second.toArgb(), photo.getPixel(5, 5))

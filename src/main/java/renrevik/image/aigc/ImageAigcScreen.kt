@@ -2,7 +2,10 @@ package renrevik.image.aigc
 
 import android.net.Uri
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import renrevik.common.basic.widget.ProcessDialog
+import renrevik.image.aigc.political.rememberPoliticalReviewState
 import renrevik.image.basic.ImageSinglePickerScreen
 
 /**
@@ -14,7 +17,8 @@ interface ImageAigcScope {
 }
 
 /**
- * Picks one image, then shows the content for it.
+ * Picks one image, then shows the content for it. With needPoliticalReview the image is reviewed
+ * first; one that does not pass shows why and leaves on dismiss, never reaching the content.
  */
 @Composable
 fun ImageAigcScreen(
@@ -30,6 +34,12 @@ fun ImageAigcScreen(
                 override val navigateUp: () -> Unit = navigateUp
             }
         }
-        scope.content()
+        if (needPoliticalReview) {
+            val review = rememberPoliticalReviewState()
+            LaunchedEffect(uri) { review.review(uri) }
+            if (review.passed) scope.content() else ProcessDialog(review.processing, onDismissRequest = navigateUp)
+        } else {
+            scope.content()
+        }
     }
 }

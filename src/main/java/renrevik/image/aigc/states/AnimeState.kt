@@ -3,10 +3,15 @@ package renrevik.image.aigc.states
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
+import renrevik.image.aigc.protocol.ImageAnimeRequest
+import renrevik.image.aigc.service.AImageService
 
 @Composable
 fun rememberAnimeState(uri: Uri): AnimeState {
@@ -19,5 +24,8 @@ fun rememberAnimeState(uri: Uri): AnimeState {
     }
 }
 
-// Interim (issue 5)
-class AnimeState(val context: Context, val density: Density, val uri: Uri)
+class AnimeState(context: Context, density: Density, uri: Uri) : ImageAigcState(context, density, uri) {
+    var style by mutableStateOf(ImageAnimeRequest.Styles.HAYAO)
+
+    override suspend fun operate(image: ByteArray): ByteArray = AImageService.anime(ImageAnimeRequest(image, style))
+}

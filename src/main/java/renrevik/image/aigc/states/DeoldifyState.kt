@@ -7,6 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
+import renrevik.image.aigc.service.AImageService
 
 @Composable
 fun rememberDeOldifyState(uri: Uri): DeoldifyState {
@@ -19,5 +20,6 @@ fun rememberDeOldifyState(uri: Uri): DeoldifyState {
     }
 }
 
-// Interim (issue 5)
-class DeoldifyState(val context: Context, val density: Density, val uri: Uri)
+class DeoldifyState(context: Context, density: Density, uri: Uri) : ImageAigcState(context, density, uri) {
+    override suspend fun operate(image: ByteArray): ByteArray = AImageService.deOldify(image)
+}

@@ -7,6 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
+import renrevik.image.aigc.service.AImageService
 
 @Composable
 fun rememberSuperResolutionState(uri: Uri): SuperResolutionState {
@@ -18,5 +19,6 @@ fun rememberSuperResolutionState(uri: Uri): SuperResolutionState {
     }
 }
 
-// Interim (issue 5)
-class SuperResolutionState(val context: Context, val density: Density, val uri: Uri)
+class SuperResolutionState(context: Context, density: Density, uri: Uri) : ImageAigcState(context, density, uri) {
+    override suspend fun operate(image: ByteArray): ByteArray = AImageService.superResolution(image)
+}

@@ -3,7 +3,7 @@
 #  1. fetches the artifacts of build/dependencies.txt (through a throwaway pom, no transitives)
 #     and unpacks their classes (an AAR's classes.jar and libs/*.jar) into target/classes or
 #     target/test-classes, so that kotlinc, javac and surefire see them with no extra class path;
-#  2. runs Debian's aapt (v1) over src/main/res plus the res of every AAR that has resources:
+#  2. runs Debian's aapt (v1) over src/main/res plus the res (and assets) of every AAR that has them:
 #     -> target/generated-sources/aapt: R.java for the app package, the extra packages and each
 #        library package (ids match the APK), and target/resources.ap_;
 #  3. writes com/android/tools/test_config.properties so Robolectric loads that APK (binary mode).
@@ -81,6 +81,7 @@ XML
 aapt package -f -x -M "$T/fw-extra/AndroidManifest.xml" -S "$T/fw-extra/res" -F "$T/fw-extra.apk"
 
 assets=(); if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
+for d in "$T"/deps/main/*/assets; do if [ -d "$d" ]; then assets+=(-A "$d"); fi; done
 rm -rf "$T/generated-sources/aapt"; mkdir -p "$T/generated-sources/aapt"
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" -I "$FW" -I "$T/fw-extra.apk" \

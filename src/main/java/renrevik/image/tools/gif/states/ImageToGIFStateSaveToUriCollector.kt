@@ -98,7 +98,7 @@ class ImageToGIFStateSaveToUriCollector<T>(
                 // The last frame has no successor, so it gets no transition frames.
                 val nextBitmapUri = uris.getOrNull(index + 1)
                 if (nextBitmapUri != null) {
-                    val nextBitmap = state.context.uriToBitmap(nextBitmapUri, size).copy(Bitmap.Config.ARGB_8888, true).apply {
+                    val nextBitmap = state.context.uriToBitmap(nextBitmapUri, targetSize).copy(Bitmap.Config.ARGB_8888, true).apply {
                         setHasAlpha(true)
                     }
                     val combinedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)

@@ -8,14 +8,17 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import renrevik.common.basic.widget.ProcessDialogStatus
+import renrevik.image.basic.extension.downloadImage
 
 class PDFToImagesState(
     private val context: Context,
@@ -76,6 +79,9 @@ class PDFToImagesState(
                 emit(pickedIndexList.toList().takeIf { it.isNotEmpty() })
             }.filterNotNull().map { indexes ->
                 indexes.sorted()
+            }.map { indexes ->
+                processing = ProcessDialogStatus.Processing
+                indexes.forEach { context.downloadImage(withContext(Dispatchers.IO) { renderPage(it) }) }
             }.catch {
                 // On failure the dialog is dismissed but confetti is not shown.
                 processing = ProcessDialogStatus.Dismiss

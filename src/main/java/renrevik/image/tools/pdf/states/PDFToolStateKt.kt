@@ -7,7 +7,10 @@ import android.net.Uri
 import android.provider.OpenableColumns
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 
 @Composable
@@ -26,4 +29,19 @@ fun Context.queryNameByUri(uri: Uri): String {
         cursor.getString(indexOfName)
     }
     return displayPdfName ?: ""
+}
+
+/**
+ * The PDF picked in the tool, and its name.
+ */
+class PDFToolState(val context: Context) {
+    var uri by mutableStateOf<Uri?>(null)
+        private set
+    var name by mutableStateOf("")
+        private set
+
+    fun open(uri: Uri) {
+        this.uri = uri
+        name = context.queryNameByUri(uri)
+    }
 }

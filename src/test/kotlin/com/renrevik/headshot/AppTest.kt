@@ -97,10 +97,14 @@ abstract class AppTest {
     }
 
     /**
-     * Waits until the app has written count items and returns all of them.
+     * Waits until the app has written count items and returns all of them. The main looper runs
+     * meanwhile, for saves that pass through the main thread.
      */
     fun saved(count: Int = 1): List<Gallery.Item> {
-        rule.waitUntil(10_000) { Gallery.saved.count { it.values.getAsInteger(MediaStore.MediaColumns.IS_PENDING) == 0 } >= count }
+        rule.waitUntil(60_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Gallery.saved.count { it.values.getAsInteger(MediaStore.MediaColumns.IS_PENDING) == 0 } >= count
+        }
         rule.waitForIdle()
         return Gallery.saved.toList()
     }

@@ -1,7 +1,6 @@
 package renrevik.image.tools
 
 import android.graphics.Color
-import android.os.Looper
 import androidx.compose.ui.test.assertAll
 import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.isOn
@@ -20,20 +19,10 @@ import java.io.File
 import java.util.zip.ZipInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import renrevik.image.tools.gif.states.decodeGifFrames
 
 class FileToolsTest : AppTest() {
     private val colors = listOf(Color.RED, Color.GREEN, Color.BLUE)
-
-    /**
-     * saved(count) for work that also posts to the main looper (the collector's toast), which
-     * waitUntil alone leaves unrun.
-     */
-    private fun savedThroughMain(count: Int): List<Gallery.Item> {
-        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle().let { Gallery.saved.size >= count } }
-        return saved(count)
-    }
 
     private fun click(text: String, scroll: Boolean = false) =
         rule.onNodeWithText(text).apply { if (scroll) performScrollTo() }.performClick()
@@ -48,12 +37,12 @@ class FileToolsTest : AppTest() {
         click("图片转 GIF")
         pick(*colors.map { color -> imageFile(40, 40) { drawColor(color) } }.toTypedArray())
         click("保存", scroll = true)
-        val plain = savedThroughMain(1)[0].file.readBytes().decodeGifFrames()
+        val plain = saved(1)[0].file.readBytes().decodeGifFrames()
         assertEquals(colors, plain.map { it.getPixel(20, 20) })
         click("渐变过渡", scroll = true)
         click("使用第一帧尺寸", scroll = true)
         click("保存", scroll = true)
-        val gradient = savedThroughMain(2)[1].also { assertEquals("image/gif", it.values.getAsString("mime_type")) }.file.readBytes().decodeGifFrames()
+        val gradient = saved(2)[1].also { assertEquals("image/gif", it.values.getAsString("mime_type")) }.file.readBytes().decodeGifFrames()
         assertEquals(listOf(0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2).map { colors[it] }, gradient.map { it.getPixel(100, 100) })
     }
 

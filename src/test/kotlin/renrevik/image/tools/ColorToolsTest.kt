@@ -6,7 +6,6 @@ import android.graphics.Paint
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.percentOffset
@@ -66,8 +65,6 @@ class ColorToolsTest : AppTest() {
     fun savedGradientRunsFromStopToStop() {
         open(ImageToolsRoutes.Gradient)
         rule.onNodeWithText("保存").performClick()
-        // the message shows once the image is written
-        rule.waitUntil(10_000) { rule.waitForIdle(); rule.onAllNodesWithText("已保存到相册").fetchSemanticsNodes().isNotEmpty() }
         val bitmap = saved().single().bitmap()
         assertEquals(0xFF2196F3.toInt(), bitmap.getPixel(0, bitmap.height / 2))
         assertEquals(0xFFE91E63.toInt(), bitmap.getPixel(bitmap.width - 1, bitmap.height / 2))

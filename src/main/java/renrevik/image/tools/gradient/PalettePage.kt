@@ -20,25 +20,18 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.launch
-import renrevik.common.basic.widget.ProcessDialog
-import renrevik.common.basic.widget.ProcessDialogStatus
 import renrevik.common.basic.widget.RenrevikTopBar
-import renrevik.image.basic.extension.downloadImage
+import renrevik.image.tools.ImageDownloadEffects
 import renrevik.image.tools.ImageToolsRoutes
+import renrevik.image.tools.rememberImageDownloadState
 
 /**
  * The colour fraction of the way from this one to other.
@@ -63,21 +56,16 @@ private fun gradientBitmap(stops: List<Pair<Float, Color>>, width: Int, height: 
 
 @Composable
 fun PalettePage(navigateUp: () -> Unit) {
-    val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    val download = rememberImageDownloadState()
     val stops = remember { mutableStateListOf(0f to Color(0xFF2196F3), 1f to Color(0xFFE91E63)) }
-    var processing by remember { mutableStateOf<ProcessDialogStatus>(ProcessDialogStatus.Dismiss) }
     Scaffold(modifier = Modifier.fillMaxSize(), topBar = { RenrevikTopBar(title = ImageToolsRoutes.Gradient.name, navigateUp = navigateUp) }, bottomBar = {
         Row(modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             Button(onClick = { stops.add(0.5f to stops.first().second.blend(stops.last().second, 0.5f)) }, modifier = Modifier.weight(1f)) {
                 Text(text = "添加颜色")
             }
             Button(onClick = {
-                processing = ProcessDialogStatus.Processing
-                scope.launch {
-                    processing = runCatching { context.downloadImage(gradientBitmap(stops.toList(), 1920, 1080)) }
-                        .fold({ ProcessDialogStatus.Message("已保存到相册") }, { ProcessDialogStatus.Message("保存失败") })
-                }
+                val saving = stops.toList()
+                download.download { gradientBitmap(saving, 1920, 1080) }
             }, modifier = Modifier.weight(1f)) {
                 Text(text = "保存")
             }
@@ -107,5 +95,5 @@ fun PalettePage(navigateUp: () -> Unit) {
             }
         }
     }
-    ProcessDialog(processing) { processing = ProcessDialogStatus.Dismiss }
+    ImageDownloadEffects(download)
 }

@@ -77,16 +77,23 @@ abstract class ImageAigcState(
     }
 
     fun process() {
-        val image = imageBitmap ?: return
+        process(imageBitmap ?: return, "图片处理出现问题，请稍后再试") {}
+    }
+
+    /**
+     * Runs operate on image: its answer becomes resultBitmap and done runs, or failure shows.
+     */
+    protected fun process(image: ImageBitmap, failure: String, done: () -> Unit) {
         // Shown at once, so the tap that starts the work is answered before it runs.
         processing = ProcessDialogStatus.Processing
         __rememberScope?.launch {
             flow {
                 emit(operate(image.asAndroidBitmap().imageToByteArray()).toBitmap().asImageBitmap())
             }.catch {
-                processing = ProcessDialogStatus.Message("图片处理出现问题，请稍后再试")
+                processing = ProcessDialogStatus.Message(failure)
             }.collectLatest {
                 resultBitmap = it
+                done()
                 processing = ProcessDialogStatus.Dismiss
             }
         }

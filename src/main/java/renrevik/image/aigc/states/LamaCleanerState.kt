@@ -3,7 +3,6 @@ package renrevik.image.aigc.states
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -18,29 +17,13 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.launch
-import renrevik.common.basic.widget.ProcessDialogStatus
 import renrevik.image.aigc.extension.CleanerTransform
 import renrevik.image.aigc.extension.detectCleanerGestures
 import renrevik.image.aigc.service.AImageService
-import renrevik.image.basic.extension.ZoomSize
-import renrevik.image.basic.extension.downloadImage
 import renrevik.image.basic.extension.imageToByteArray
-import renrevik.image.basic.extension.suspendToast
-import renrevik.image.basic.extension.toBitmap
-import renrevik.image.basic.extension.uriToBitmap
-import renrevik.image.basic.extension.zoomUnification
 
 const val CleanerBrushWidth: Float = 80f
 
@@ -63,31 +46,25 @@ fun rememberCleanerState(imageUri: Uri): LamaCleanerState {
 
 /**
  * The cleaner: strokes of CleanerBrushWidth (view pixels) painted over the image make the mask
- * whose pixels clean fills in through service.lamaCleaner; the cleaned image can be cleaned again
- * and saved.
+ * whose pixels clean fills in through service.lamaCleaner; the cleaned image (resultBitmap) can be
+ * cleaned again and saved.
  */
 class LamaCleanerState(
-    internal val imageUri: Uri,
-    internal val context: Context,
-    internal val density: Density,
+    imageUri: Uri,
+    context: Context,
+    density: Density,
     private val service: AImageService,
-) : RememberObserver {
-    private var __rememberScope: CoroutineScope? = null
-
-    var downloaded by mutableStateOf(false)
-    var processing by mutableStateOf<ProcessDialogStatus>(ProcessDialogStatus.Dismiss)
-    var imageBitmap by mutableStateOf<ImageBitmap?>(null)
-
-    /**
-     * Whether the shown image has been cleaned at least once, so there is something to save.
-     */
-    var cleaned by mutableStateOf(false)
-
+) : ImageAigcState(context, density, imageUri) {
     /**
      * Strokes in the image's pixels; the one being drawn is currentLine until the finger lifts.
      */
     var currentLine by mutableStateOf<RemoveLine?>(null)
     val lineList = mutableStateListOf<RemoveLine>()
+
+    /**
+     * What the next clean works on: the last cleaned image, else the picked one.
+     */
+    val cleaning: ImageBitmap? get() = resultBitmap ?: imageBitmap
 
     val transform = CleanerTransform(
         imageWidth = { imageBitmap?.width ?: 0 },
@@ -107,25 +84,6 @@ class LamaCleanerState(
         },
     )
 
-    override fun onAbandoned() {
-        __rememberScope?.cancel()
-        __rememberScope = null
-    }
-
-    override fun onForgotten() {
-        __rememberScope?.cancel()
-        __rememberScope = null
-    }
-
-    override fun onRemembered() {
-        if (__rememberScope != null) return
-        CoroutineScope(SupervisorJob() + Dispatchers.IO).also { __rememberScope = it }.launch {
-            imageBitmap = runCatching {
-                context.uriToBitmap(imageUri, null).zoomUnification(ZoomSize.Size1920P).asImageBitmap()
-            }.getOrNull()
-        }
-    }
-
     /**
      * The strokes painted opaque on a transparent bitmap of the image's size.
      */
@@ -144,39 +102,12 @@ class LamaCleanerState(
         return mask
     }
 
-    fun clean() {
-        val image = imageBitmap ?: return
-        if (lineList.isEmpty()) return
-        // Shown at once, so the tap that starts the work is answered before it runs.
-        processing = ProcessDialogStatus.Processing
-        __rememberScope?.launch {
-            flow {
-                val mask = drawMask(image).asAndroidBitmap().imageToByteArray()
-                emit(service.lamaCleaner(image.asAndroidBitmap().imageToByteArray(), mask).toBitmap().asImageBitmap())
-            }.catch {
-                processing = ProcessDialogStatus.Message("智能消除出现问题，请稍后再试")
-            }.collectLatest {
-                imageBitmap = it
-                lineList.clear()
-                cleaned = true
-                processing = ProcessDialogStatus.Dismiss
-            }
-        }
-    }
+    // The strokes are in the picked image's pixels, and a cleaned image keeps its size.
+    override suspend fun operate(image: ByteArray): ByteArray =
+        service.lamaCleaner(image, drawMask(checkNotNull(imageBitmap)).asAndroidBitmap().imageToByteArray())
 
-    fun download() {
-        val image = imageBitmap ?: return
-        processing = ProcessDialogStatus.Processing
-        __rememberScope?.launch {
-            flow {
-                emit(context.downloadImage(image.asAndroidBitmap()))
-            }.catch {
-                processing = ProcessDialogStatus.Message("图片保存出现问题，请稍后重试")
-            }.collectLatest {
-                processing = ProcessDialogStatus.Dismiss
-                downloaded = true
-                context.suspendToast("图片已保存至相册")
-            }
-        }
+    fun clean() {
+        if (lineList.isEmpty()) return
+        process(cleaning ?: return, "智能消除出现问题，请稍后再试") { lineList.clear() }
     }
 }

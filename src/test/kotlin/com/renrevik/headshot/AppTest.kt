@@ -21,7 +21,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
 import com.renrevik.headshot.theme.RenrevikTheme
 import java.io.File
 import org.junit.Before
@@ -121,8 +120,9 @@ abstract class AppTest {
      */
     fun screenshot(): Bitmap {
         rule.waitForIdle()
-        val bounds = rule.onRoot().fetchSemanticsNode().boundsInWindow
-        val bitmap = Bitmap.createBitmap(bounds.width.toInt(), bounds.height.toInt(), Bitmap.Config.ARGB_8888)
+        // the activity's window, whose size onRoot() can't give while a dialog is a second root
+        val window = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
         var result = -1
         PixelCopy.request(rule.activity.window, bitmap, { result = it }, Handler(Looper.getMainLooper()))
         shadowOf(Looper.getMainLooper()).idle()

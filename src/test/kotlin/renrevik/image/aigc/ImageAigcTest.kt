@@ -6,7 +6,7 @@ import android.graphics.Paint
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.key
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
@@ -100,8 +100,8 @@ class ImageAigcTest : AppTest() {
     fun removeBackgroundCutsOutErasesAndUndoes() {
         start(ImageAigcRoutes.RemoveBackground, square)
         // the image is centred over the area above the controls; it shows once loaded
-        val slider = rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
-        val center = Offset(rule.onRoot().fetchSemanticsNode().size.width / 2f, slider.onParent().fetchSemanticsNode().boundsInRoot.top / 2f)
+        val slider = rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+        val center = Offset(rule.activity.window.decorView.width / 2f, slider.onParent().fetchSemanticsNode().boundsInRoot.top / 2f)
         rule.waitUntil(10_000) { Color.red(screenshot().getPixel(center.x.toInt(), center.y.toInt())) < 50 }
         // AI cut-out, undo, redo, save, back
         val buttons = rule.onAllNodes(hasClickAction())

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.provider.MediaStore
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.renrevik.headshot.AppTest
@@ -22,6 +23,14 @@ class ImagePickerTest : AppTest() {
     private fun openFormatCard() {
         // banner, settings, then the tool cards: Anime, Format, ...
         rule.onAllNodes(hasClickAction())[3].performClick()
+    }
+
+    /**
+     * The refusal is read and written by preferences off the main thread, so it shows a moment later.
+     */
+    private fun refusalShown() {
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("您已拒绝授权", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("您已拒绝授权", substring = true).assertIsDisplayed()
     }
 
     @Test
@@ -41,9 +50,9 @@ class ImagePickerTest : AppTest() {
         val request = shadowOf(rule.activity).lastRequestedPermission
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions.single())
         rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        rule.onNodeWithText("您已拒绝授权", substring = true).assertIsDisplayed()
+        refusalShown()
         rule.activityRule.scenario.recreate()
-        rule.onNodeWithText("您已拒绝授权", substring = true).assertIsDisplayed()
+        refusalShown()
         rule.onNodeWithText("从相册选择").assertDoesNotExist()
         assertNull(shadowOf(rule.activity).lastRequestedPermission)
     }

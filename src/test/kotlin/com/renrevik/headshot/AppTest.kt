@@ -97,10 +97,11 @@ abstract class AppTest {
 
     /**
      * Waits until the app has written count items and returns all of them. The main looper runs
-     * meanwhile, for saves that pass through the main thread.
+     * meanwhile, for saves that pass through the main thread. The GIF of eleven 1000x1000 frames
+     * alone takes most of a minute here.
      */
     fun saved(count: Int = 1): List<Gallery.Item> {
-        rule.waitUntil(60_000) {
+        rule.waitUntil(180_000) {
             shadowOf(Looper.getMainLooper()).idle()
             Gallery.saved.count { it.values.getAsInteger(MediaStore.MediaColumns.IS_PENDING) == 0 } >= count
         }

@@ -87,8 +87,8 @@ abstract class AppTest {
     /**
      * A PNG file of the given size, drawn by draw.
      */
-    fun imageFile(width: Int, height: Int, draw: Canvas.() -> Unit): File {
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    fun imageFile(width: Int, height: Int, hasAlpha: Boolean = true, draw: Canvas.() -> Unit): File {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888, hasAlpha)
         Canvas(bitmap).draw()
         return File.createTempFile("picked", ".png").apply {
             outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

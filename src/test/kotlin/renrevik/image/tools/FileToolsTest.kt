@@ -29,13 +29,13 @@ class FileToolsTest : AppTest() {
 
     /**
      * Three images make a GIF of three frames; with the gradient on, and frames drawn at the fixed
-     * size, transition frames come between them, each filled by the next image.
+     * size, transition frames come between them, fading each opaque image into the next.
      */
     @Test
     fun imagesBecomeGif() {
         open(ImageToolsRoutes.GIFTool)
         click("图片转 GIF")
-        pick(*colors.map { color -> imageFile(40, 40) { drawColor(color) } }.toTypedArray())
+        pick(*colors.map { color -> imageFile(40, 40, hasAlpha = false) { drawColor(color) } }.toTypedArray())
         click("保存", scroll = true)
         val plain = saved(1)[0].file.readBytes().decodeGifFrames()
         assertEquals(colors, plain.map { it.getPixel(20, 20) })
@@ -43,7 +43,9 @@ class FileToolsTest : AppTest() {
         click("使用第一帧尺寸", scroll = true)
         click("保存", scroll = true)
         val gradient = saved(2)[1].also { assertEquals("image/gif", it.values.getAsString("mime_type")) }.file.readBytes().decodeGifFrames()
-        assertEquals(listOf(0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2).map { colors[it] }, gradient.map { it.getPixel(100, 100) })
+        val (red, green, blue) = colors
+        val fades = listOf(0xfffe0100, 0xff7f8000, 0xff00fe01, 0xff007f80).map { it.toInt() }
+        assertEquals(listOf(red, red, fades[0], fades[1], green, green, green, fades[2], fades[3], blue, blue), gradient.map { it.getPixel(100, 100) })
     }
 
     @Test

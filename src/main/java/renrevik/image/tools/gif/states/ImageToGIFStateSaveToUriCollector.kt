@@ -116,9 +116,9 @@ class ImageToGIFStateSaveToUriCollector<T>(
                     // 为每一层透明度生成帧
                     alphaSteps.forEach { alpha ->
                         // 创建一个新的位图用于当前透明度的帧
-                        val alphaBitmap = nextBitmap.copy(Bitmap.Config.ARGB_8888, true)
-                        // A fresh copy for each step keeps nextBitmap unmasked for the following
-                        // steps.
+                        val alphaBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true).apply { setHasAlpha(true) }
+                        // A fresh copy for each step keeps bitmap unmasked for the following
+                        // steps, so the current frame fades out over the next one.
                         val gradientCanvas = Canvas(alphaBitmap)
                         // DST_IN scales the bitmap's pixels by this colour's alpha, so alpha 0
                         // clears it and 255 leaves it unchanged.

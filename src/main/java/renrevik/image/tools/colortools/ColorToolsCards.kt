@@ -89,7 +89,7 @@ fun ColorHarmonies(color: Color, clipboardManager: ClipboardManager, modifier: M
                 FilterChip(selected = it == type, onClick = { type = it }, label = { Text(text = title(it)) })
             }
         }
-        AnimatedContent(targetState = type, content = `ComposableSingletons$ColorToolsPageKt`.`lambda$320122357`)
+        AnimatedContent(targetState = type, content = ComposableSingletonsColorToolsPageKt.harmonyTitle)
         type.colors(color).forEach {
             CopyItem(formattedColor(it), clipboardManager, color = it)
         }
@@ -123,7 +123,7 @@ private fun CopyItem(text: String, clipboardManager: ClipboardManager, modifier:
         Text(text = text, modifier = Modifier.weight(1f))
         IconButton(
             onClick = { clipboardManager.setText(AnnotatedString(text)) },
-            content = `ComposableSingletons$ColorToolsPageKt`.`lambda$294342798`
+            content = ComposableSingletonsColorToolsPageKt.copyIcon
         )
     }
 }

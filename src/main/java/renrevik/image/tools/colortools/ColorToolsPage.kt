@@ -31,7 +31,7 @@ import renrevik.image.tools.ImageToolsRoutes
 fun ColorToolsPage(navigateUp: () -> Unit) {
     Scaffold(
         topBar = { RenrevikTopBar(title = ImageToolsRoutes.ColorTools.name, navigateUp = navigateUp) },
-        content = `ComposableSingletons$ColorToolsPageKt`.`lambda$1707513970`,
+        content = ComposableSingletonsColorToolsPageKt.pageContent,
     )
 }
 

@@ -32,9 +32,9 @@ import renrevik.image.tools.colortools.tools.HarmonyType
 import renrevik.image.tools.colortools.tools.title
 
 // Composable lambdas shared by the color tools page.
-internal object `ComposableSingletons$ColorToolsPageKt` {
+internal object ComposableSingletonsColorToolsPageKt {
   // Page content: selected color card followed by the expandable tool cards.
-  internal val `lambda$1707513970`: @Composable (PaddingValues) -> Unit =
+  internal val pageContent: @Composable (PaddingValues) -> Unit =
       { innerPadding: PaddingValues ->
         val state: ColorToolsState = rememberColorToolsState()
         Column(
@@ -157,7 +157,7 @@ internal object `ComposableSingletons$ColorToolsPageKt` {
   /**
    * The "copy" description is what screen readers announce, since the button has no visible label.
    */
-  internal val `lambda$294342798`: @Composable () -> Unit = {
+  internal val copyIcon: @Composable () -> Unit = {
     Icon(Icons.Default.ContentCopy, "copy")
   }
 
@@ -166,7 +166,7 @@ internal object `ComposableSingletons$ColorToolsPageKt` {
    * rather than outer state, or the outgoing and incoming titles would show the same text during
    * the transition.
    */
-  internal val `lambda$320122357`: @Composable AnimatedContentScope.(HarmonyType) -> Unit =
+  internal val harmonyTitle: @Composable AnimatedContentScope.(HarmonyType) -> Unit =
       { targetState: HarmonyType ->
         Text(
             title(targetState),

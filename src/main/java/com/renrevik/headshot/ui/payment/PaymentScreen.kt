@@ -31,7 +31,6 @@ private val benefits = listOf("全部 AI 工具不限次数使用", "证件照�
  * The membership offer: what it gives, "立即开通" runs PaymentState.payment(), "会员服务协议" calls
  * onPrivacy and the close icon navigates up.
  */
-@Suppress("UNCHECKED_CAST")
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PaymentScreen(navigateUp: () -> Unit, onPrivacy: () -> Unit) {
@@ -42,7 +41,7 @@ fun PaymentScreen(navigateUp: () -> Unit, onPrivacy: () -> Unit) {
             IconButton(
                 onClick = navigateUp,
                 modifier = Modifier.semantics { contentDescription = "关闭" },
-                content = ComposableSingletonsPaymentPageKt.`lambda$534045262` as @Composable () -> Unit
+                content = ComposableSingletonsPaymentPageKt.closeIcon
             )
         })
     }) {
@@ -56,12 +55,12 @@ fun PaymentScreen(navigateUp: () -> Unit, onPrivacy: () -> Unit) {
             Button(
                 onClick = { payment() },
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsPaymentPageKt.`lambda$2113736422`
+                content = ComposableSingletonsPaymentPageKt.paymentButtonContent
             )
             TextButton(
                 onClick = onPrivacy,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                content = ComposableSingletonsPaymentPageKt.`lambda$-52878897`
+                content = ComposableSingletonsPaymentPageKt.privacyButtonContent
             )
         }
     }

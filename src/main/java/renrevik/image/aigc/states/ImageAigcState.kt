@@ -37,7 +37,7 @@ abstract class ImageAigcState(
     internal val density: Density,
     internal val uri: Uri,
 ) : RememberObserver {
-    private var __rememberScope: CoroutineScope? = null
+    private var rememberScope: CoroutineScope? = null
 
     var downloaded by mutableStateOf(false)
     var processing by mutableStateOf<ProcessDialogStatus>(ProcessDialogStatus.Dismiss)
@@ -58,18 +58,18 @@ abstract class ImageAigcState(
     protected abstract suspend fun operate(image: ByteArray): ByteArray
 
     override fun onAbandoned() {
-        __rememberScope?.cancel()
-        __rememberScope = null
+        rememberScope?.cancel()
+        rememberScope = null
     }
 
     override fun onForgotten() {
-        __rememberScope?.cancel()
-        __rememberScope = null
+        rememberScope?.cancel()
+        rememberScope = null
     }
 
     override fun onRemembered() {
-        if (__rememberScope != null) return
-        CoroutineScope(SupervisorJob() + Dispatchers.IO).also { __rememberScope = it }.launch {
+        if (rememberScope != null) return
+        CoroutineScope(SupervisorJob() + Dispatchers.IO).also { rememberScope = it }.launch {
             imageBitmap = runCatching {
                 context.uriToBitmap(uri, null).zoomUnification(ZoomSize.Size1920P).asImageBitmap()
             }.getOrNull()
@@ -86,7 +86,7 @@ abstract class ImageAigcState(
     protected fun process(image: ImageBitmap, failure: String, done: () -> Unit) {
         // Shown at once, so the tap that starts the work is answered before it runs.
         processing = ProcessDialogStatus.Processing
-        __rememberScope?.launch {
+        rememberScope?.launch {
             flow {
                 emit(operate(image.asAndroidBitmap().imageToByteArray()).toBitmap().asImageBitmap())
             }.catch {
@@ -102,7 +102,7 @@ abstract class ImageAigcState(
     fun download() {
         val result = resultBitmap ?: return
         processing = ProcessDialogStatus.Processing
-        __rememberScope?.launch {
+        rememberScope?.launch {
             flow {
                 emit(result.asAndroidBitmap())
             }.map {

@@ -71,7 +71,7 @@ fun rememberRemoveState(uri: Uri): RemoveState {
 }
 
 class RemoveState(internal val context: Context, private val density: Density, internal val uri: Uri) : RememberObserver {
-    private var __rememberScope: CoroutineScope? = null
+    private var rememberScope: CoroutineScope? = null
 
     var downloaded by mutableStateOf(false)
     var processing by mutableStateOf<ProcessDialogStatus>(ProcessDialogStatus.Dismiss)
@@ -101,14 +101,14 @@ class RemoveState(internal val context: Context, private val density: Density, i
     var openStoreWidthPreview by mutableStateOf(false)
 
     override fun onAbandoned() {
-        // After cancel the scope is null, so later launches through __rememberScope do nothing.
-        __rememberScope?.cancel()
-        __rememberScope = null
+        // After cancel the scope is null, so later launches through rememberScope do nothing.
+        rememberScope?.cancel()
+        rememberScope = null
     }
 
     override fun onForgotten() {
-        __rememberScope?.cancel()
-        __rememberScope = null
+        rememberScope?.cancel()
+        rememberScope = null
     }
 
     fun initBoxSize(size: IntSize) {
@@ -117,8 +117,8 @@ class RemoveState(internal val context: Context, private val density: Density, i
 
     override fun onRemembered() {
         // Guards against starting a second loading pipeline if onRemembered runs again.
-        if (__rememberScope != null) return
-        CoroutineScope(SupervisorJob() + Dispatchers.IO).also { __rememberScope = it }.launch {
+        if (rememberScope != null) return
+        CoroutineScope(SupervisorJob() + Dispatchers.IO).also { rememberScope = it }.launch {
             processing = ProcessDialogStatus.Processing
             snapshotFlow { boxSize }
                 .filter { it != IntSize.Zero }
@@ -149,7 +149,7 @@ class RemoveState(internal val context: Context, private val density: Density, i
 
     // Toggles between the original image and the background-removed one, reusing the cached result when present
     fun aiRemoveBackground() {
-        __rememberScope?.launch {
+        rememberScope?.launch {
             flow {
                 processing = ProcessDialogStatus.Processing
                 emit(
@@ -265,7 +265,7 @@ class RemoveState(internal val context: Context, private val density: Density, i
     }
 
     fun download() {
-        __rememberScope?.launch {
+        rememberScope?.launch {
             flow {
                 processing = ProcessDialogStatus.Processing
                 emit(drawBitmap())

@@ -85,7 +85,7 @@ class RemoveState(internal val context: Context, private val density: Density, i
     var originBitmap by mutableStateOf<ImageBitmap?>(null)
     var imageBitmap by mutableStateOf<ImageBitmap?>(null)
     var showRemoveCache by mutableStateOf(false)
-    var segmenterStoreWidth by mutableFloatStateOf(30f)
+    var segmenterStrokeWidth by mutableFloatStateOf(30f)
     var currentRemoveLine by mutableStateOf<RemoveLine?>(null)
     var removeOpenScalePreview by mutableStateOf(false)
     var removePreviewOffset by mutableStateOf(Offset.Zero)
@@ -98,7 +98,7 @@ class RemoveState(internal val context: Context, private val density: Density, i
      */
     val saveEnable by derivedStateOf { removeLineIndex > -1 || showRemoveCache }
 
-    var openStoreWidthPreview by mutableStateOf(false)
+    var openStrokeWidthPreview by mutableStateOf(false)
 
     override fun onAbandoned() {
         // After cancel the scope is null, so later launches through rememberScope do nothing.
@@ -181,9 +181,9 @@ class RemoveState(internal val context: Context, private val density: Density, i
             // A zero-length segment gives a tap a visible dot.
             it.lineTo(x, y)
         }.let {
-            // Stroke width is captured per line, so changing segmenterStoreWidth later leaves
+            // Stroke width is captured per line, so changing segmenterStrokeWidth later leaves
             // earlier lines unchanged.
-            currentRemoveLine = RemoveLine(it, arrayListOf(Offset(x, y)), segmenterStoreWidth)
+            currentRemoveLine = RemoveLine(it, arrayListOf(Offset(x, y)), segmenterStrokeWidth)
             removePreviewOffset = Offset(x, y)
             removeOpenScalePreview = true
         }

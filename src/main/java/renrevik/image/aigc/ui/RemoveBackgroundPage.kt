@@ -199,7 +199,7 @@ private fun RemoverBackgroundContent(modifier: Modifier, state: RemoveState) {
                     .align(Alignment.TopEnd)
                     .fillMaxWidth(0.5f)
                     .aspectRatio(1f),
-                scope = state
+                state = state
             )
             // Brush-size preview, centred over the image.
             BrushWidthPreviewCanvas(
@@ -207,7 +207,7 @@ private fun RemoverBackgroundContent(modifier: Modifier, state: RemoveState) {
                     .align(Alignment.Center)
                     .fillMaxWidth(0.4f)
                     .aspectRatio(1f),
-                scope = state
+                state = state
             )
         }
         Column(
@@ -223,15 +223,15 @@ private fun RemoverBackgroundContent(modifier: Modifier, state: RemoveState) {
             // on the first change of a drag, so it is not rewritten on every move. It is cleared
             // when the drag ends.
             RenrevikSlider(
-                value = state.segmenterStoreWidth,
+                value = state.segmenterStrokeWidth,
                 onValueChange = {
-                    if (!state.openStoreWidthPreview){
-                        state.openStoreWidthPreview = true
+                    if (!state.openStrokeWidthPreview){
+                        state.openStrokeWidthPreview = true
                     }
-                    state.segmenterStoreWidth = it
+                    state.segmenterStrokeWidth = it
                 },
                 onValueChangeFinished = {
-                    state.openStoreWidthPreview = false
+                    state.openStrokeWidthPreview = false
                 },
                 valueRange = 10f..100f,
                 modifier = Modifier

@@ -39,10 +39,10 @@ import renrevik.image.basic.extension.withTransparentBackground
 @Composable
 fun PartZoomImage(
     modifier: Modifier,
-    scope: RemoveState
+    state: RemoveState
 ) {
     AnimatedVisibility(
-        visible = scope.removeOpenScalePreview,
+        visible = state.removeOpenScalePreview,
         modifier = modifier,
         enter = fadeIn(),
         exit = fadeOut()
@@ -65,9 +65,9 @@ fun PartZoomImage(
             // falls back to 1 while there is no bitmap.
             val originalScale by remember {
                 derivedStateOf {
-                    val imageBitmap = scope.imageBitmap
+                    val imageBitmap = state.imageBitmap
                     if (imageBitmap != null) {
-                        imageBitmap.width.toFloat() / scope.imageSize.width
+                        imageBitmap.width.toFloat() / state.imageSize.width
                     } else {
                         1f
                     }
@@ -87,14 +87,14 @@ fun PartZoomImage(
                     // Puts the bitmap pixel under removePreviewOffset at the canvas centre. For
                     // example, centre (100,100), offset (50,30) and scale 2 give dstOffset (0,40),
                     // so bitmap pixel (100,60) lands at the centre.
-                    val dstOffset = this.size.center - (scope.removePreviewOffset * originalScale)
-                    scope.imageBitmap?.let { imageBitmap ->
+                    val dstOffset = this.size.center - (state.removePreviewOffset * originalScale)
+                    state.imageBitmap?.let { imageBitmap ->
                         translate(dstOffset.x, dstOffset.y) {
                             drawImage(imageBitmap)
                         }
                     }
-                    scope.currentRemoveLine?.let { pathState ->
-                        val lineOffset = this.size.center - scope.removePreviewOffset
+                    state.currentRemoveLine?.let { currentLine ->
+                        val lineOffset = this.size.center - state.removePreviewOffset
                         // Line points are in displayed-image units. Shifting them by the unscaled
                         // offset and then scaling by originalScale about the centre lines them up
                         // with the bitmap drawn above.
@@ -106,14 +106,14 @@ fun PartZoomImage(
                             translate(lineOffset.x, lineOffset.y) {
                                 // Replays finished strokes 0 to removeLineIndex inclusive. -1
                                 // means none, and getOrNull skips indexes past the list end.
-                                if (scope.removeLineIndex > -1) {
-                                    repeat(scope.removeLineIndex.plus(1)) {
-                                        scope.removeLineList.getOrNull(it)?.let { state ->
+                                if (state.removeLineIndex > -1) {
+                                    repeat(state.removeLineIndex + 1) {
+                                        state.removeLineList.getOrNull(it)?.let { line ->
                                             drawPath(
-                                                path = state.path,
+                                                path = line.path,
                                                 color = Color.White,
                                                 style = Stroke(
-                                                    width = state.strokeWidth,
+                                                    width = line.strokeWidth,
                                                     cap = StrokeCap.Round,
                                                     join = StrokeJoin.Round,
                                                     pathEffect = PathEffect.cornerPathEffect(90f)
@@ -126,10 +126,10 @@ fun PartZoomImage(
                                 // The stroke still being drawn goes last, on top of the finished
                                 // ones.
                                 drawPath(
-                                    path = pathState.path,
+                                    path = currentLine.path,
                                     color = Color.White,
                                     style = Stroke(
-                                        width = pathState.strokeWidth,
+                                        width = currentLine.strokeWidth,
                                         cap = StrokeCap.Round,
                                         join = StrokeJoin.Round,
                                         pathEffect = PathEffect.cornerPathEffect(90f)
@@ -151,10 +151,10 @@ fun PartZoomImage(
 @Composable
 fun BrushWidthPreviewCanvas(
     modifier: Modifier,
-    scope: RemoveState
+    state: RemoveState
 ) {
     AnimatedVisibility(
-        visible = scope.openStoreWidthPreview,
+        visible = state.openStrokeWidthPreview,
         modifier = modifier,
         enter = fadeIn(),
         exit = fadeOut()
@@ -184,13 +184,13 @@ fun BrushWidthPreviewCanvas(
                 path.lineTo(width, height / 3f)
                 path.lineTo(0f, height / 3f * 2f)
                 path.lineTo(width, height)
-                // The stroke uses the current segmenterStoreWidth in pixels, previewing the brush
+                // The stroke uses the current segmenterStrokeWidth in pixels, previewing the brush
                 // size.
                 drawPath(
                     path = path,
                     color = Color.White,
                     style = Stroke(
-                        width = scope.segmenterStoreWidth,
+                        width = state.segmenterStrokeWidth,
                         cap = StrokeCap.Round,
                         join = StrokeJoin.Round,
                         pathEffect = PathEffect.cornerPathEffect(1f)

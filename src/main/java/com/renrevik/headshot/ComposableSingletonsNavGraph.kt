@@ -8,16 +8,15 @@ import renrevik.common.fundamental.BasicRoutes
 import renrevik.common.fundamental.PrivacyType
 import renrevik.common.fundamental.navigation.NavigationState
 
-@Suppress("unused", "ktlint:standard:function-naming")
 internal object ComposableSingletonsNavGraph {
     @JvmField
     val lambdaHome: @Composable (NavigationState) -> Unit = { navigateState: NavigationState ->
         HomeScreen(navigateToMine = {
             navigateState.navigate(BasicRoutes.Mine)
-        }, navigateToHeadShotParameter = { temp ->
-            navigateState.navigate(HeadShotParameterRoute(temp))
-        }, navigateWithTrial = { mode ->
-            navigateState.navigateWithTrial(mode)
+        }, navigateToHeadShotParameter = { id ->
+            navigateState.navigate(HeadShotParameterRoute(id))
+        }, navigateWithTrial = { route ->
+            navigateState.navigateWithTrial(route)
         })
     }
 

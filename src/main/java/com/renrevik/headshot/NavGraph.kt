@@ -45,7 +45,7 @@ fun NavGraph(navigationState: NavigationState = rememberNavigationState()) {
         }
         composable<HeadShotParameterRoute> {
             HeadShotParameterPage(
-                id = it.toRoute<HeadShotParameterRoute>().temp,
+                id = it.toRoute<HeadShotParameterRoute>().id,
                 navigateUp = navigationState::navigateUp,
                 navigateWithTrial = navigationState::navigateWithTrial,
             )

@@ -20,10 +20,10 @@ import renrevik.image.aigc.ImageAigcRoutes
 import renrevik.image.aigc.headshot.utils.HeadShotParameterUtils
 
 /**
- * The page of one ID-photo preset; temp is its HeadShotParameter id.
+ * The page of one ID-photo preset, by its HeadShotParameter id.
  */
 @Serializable
-data class HeadShotParameterRoute(val temp: Int)
+data class HeadShotParameterRoute(val id: Int)
 
 /**
  * One preset's name, print size and pixel size; the button opens the editor for it through the

@@ -56,7 +56,7 @@ import renrevik.image.tools.ImageToolsRoutes
 fun HomeScreen(
     navigateToMine: () -> Unit,
     navigateToHeadShotParameter: (Int) -> Unit,
-    navigateWithTrial: (routes: TrialRoute) -> Unit,
+    navigateWithTrial: (route: TrialRoute) -> Unit,
 ) {
     // The content padding `it` is used only at the bottom of the sheet.
     Scaffold(

@@ -64,7 +64,7 @@ class ImageToGIFState(val context: Context, val imageUris: List<Uri>) {
     var stack by mutableStateOf(false)
 
     suspend fun save(confetti: () -> Unit) {
-        flow { ImageToGIFStateSaveToUriCollector<List<Uri>>(this, this@ImageToGIFState).emit(imageUris) }
+        flow { ImageToGIFStateSaveToUriCollector(this, this@ImageToGIFState).emit(imageUris) }
             .map { gif -> context.saveToMediaStore("GIF_${System.currentTimeMillis()}.gif", "image/gif") { it.write(gif) } }
             .flowOn(Dispatchers.IO)
             .catch { processing = ProcessDialogStatus.Message("保存失败：${it.message}") }

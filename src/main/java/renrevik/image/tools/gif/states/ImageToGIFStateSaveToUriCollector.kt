@@ -16,19 +16,14 @@ import renrevik.image.basic.extension.uriToBitmap
 import renrevik.image.tools.gif.processor.GifEncoder
 
 /**
- * Expects each value to be a List<Uri>. It encodes the list into one GIF and emits the bytes
- * downstream.
+ * Encodes each list of image uris into one GIF and emits the bytes downstream.
  */
-class ImageToGIFStateSaveToUriCollector<T>(
-    private val unsafeFlow: FlowCollector<ByteArray>,
+class ImageToGIFStateSaveToUriCollector(
+    private val downstream: FlowCollector<ByteArray>,
     private val state: ImageToGIFState,
-) : FlowCollector<T> {
+) : FlowCollector<List<Uri>> {
 
-    override suspend fun emit(value: T) {
-        // A non-List value fails here. The elements are only checked when they are used as Uri.
-        @Suppress("UNCHECKED_CAST")
-        val uris = value as List<Uri>
-
+    override suspend fun emit(value: List<Uri>) {
         // 更新状态，显示处理中的提示信息
         state.processing = ProcessDialogStatus.Processing
         state.context.suspendToast("\u5904\u7406\u65f6\u95f4\u53ef\u80fd\u8f83\u957f\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85")
@@ -37,7 +32,7 @@ class ImageToGIFStateSaveToUriCollector<T>(
         val outputStream = ByteArrayOutputStream()
 
         // 获取第一帧图像的尺寸（如果允许使用第一帧的尺寸）
-        val size = if (state.useFirstFrameSize) state.context.getImageSizeFromUri(uris.first()) else null
+        val size = if (state.useFirstFrameSize) state.context.getImageSizeFromUri(value.first()) else null
 
         // 如果启用了渐变效果，设置渐变层级数
         val gradientLevels = if (state.gradient) 2 else 0
@@ -57,8 +52,8 @@ class ImageToGIFStateSaveToUriCollector<T>(
             start(outputStream)                                         // 开始编码
         }
 
-        // When useFirstFrameSize is set, uris.first() above throws on an empty list.
-        uris.forEachIndexed { index, uri ->
+        // When useFirstFrameSize is set, value.first() above throws on an empty list.
+        value.forEachIndexed { index, uri ->
             // 获取当前帧的目标尺寸
             val targetSize = (size ?: IntSize(1000, 1000))
             val width = targetSize.width
@@ -96,7 +91,7 @@ class ImageToGIFStateSaveToUriCollector<T>(
                     }
                     .sortedDescending()
                 // The last frame has no successor, so it gets no transition frames.
-                val nextBitmapUri = uris.getOrNull(index + 1)
+                val nextBitmapUri = value.getOrNull(index + 1)
                 if (nextBitmapUri != null) {
                     val nextBitmap = state.context.uriToBitmap(nextBitmapUri, targetSize).copy(Bitmap.Config.ARGB_8888, true).apply {
                         setHasAlpha(true)
@@ -140,6 +135,6 @@ class ImageToGIFStateSaveToUriCollector<T>(
         val gifData = outputStream.toByteArray()
 
         // 将生成的 GIF 数据发送给下游收集器
-        unsafeFlow.emit(gifData)
+        downstream.emit(gifData)
     }
 }

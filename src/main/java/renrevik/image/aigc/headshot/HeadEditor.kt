@@ -144,16 +144,16 @@ fun rememberHeadEditorState(id: Int): HeadEditorState {
 
 /**
  * The cut-out on the chosen background, the colour choices and the save button; the top bar's
- * back goes to andBack.
+ * back goes to onBack.
  */
 @Composable
 fun HeadShotProcessingContent(
     imageBitmap: ImageBitmap,
     state: HeadEditorState,
-    andBack: () -> Unit,
+    onBack: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Scaffold(modifier = modifier, topBar = { RenrevikTopBar(title = state.parameter.name, navigateUp = andBack) }) {
+    Scaffold(modifier = modifier, topBar = { RenrevikTopBar(title = state.parameter.name, navigateUp = onBack) }) {
         Column(
             modifier = Modifier
                 .padding(it)

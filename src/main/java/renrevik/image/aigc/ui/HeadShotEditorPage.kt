@@ -44,7 +44,7 @@ fun HeadShotEditorPage(
                 HeadShotProcessingContent(
                     imageBitmap = it.imageBitmap,
                     state = state,
-                    andBack = remember { { openBackHandlerDialog = true } },
+                    onBack = remember { { openBackHandlerDialog = true } },
                     modifier = Modifier.fillMaxSize(),
                 )
             }

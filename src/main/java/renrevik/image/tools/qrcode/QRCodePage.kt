@@ -113,7 +113,7 @@ fun QRCodePage(navigateUp: () -> Unit) {
             }
 
             // This is the only writer of controlsHeightPx.
-            QRCodeControls(state = state, function = { height ->
+            QRCodeControls(state = state, onHeightChange = { height ->
                 controlsHeightPx.intValue = height
             }, modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(MaterialTheme.colorScheme.surface))
         }
@@ -143,10 +143,10 @@ private fun QRCodeCanvas(state: QRCodeState, modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun QRCodeControls(state: QRCodeState, function: (Int) -> Unit, modifier: Modifier) {
+private fun QRCodeControls(state: QRCodeState, onHeightChange: (Int) -> Unit, modifier: Modifier) {
     // The reported height includes the animated panel above the buttons, so the preview padding
     // follows each panel switch and animation frame.
-    Column(modifier = modifier.onSizeChanged { function.invoke(it.height) }, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+    Column(modifier = modifier.onSizeChanged { onHeightChange(it.height) }, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         AnimatedContent(targetState = state.controlStatus, Modifier.fillMaxWidth()) { status ->
             when (status) {
                 // Dismiss renders nothing, so the panel collapses to just the button row.

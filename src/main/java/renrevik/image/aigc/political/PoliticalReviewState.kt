@@ -7,6 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
@@ -21,7 +22,7 @@ import renrevik.image.basic.extension.zoomUnification
 
 @Composable
 fun rememberPoliticalReviewState(): PoliticalReviewState {
-    val context = androidx.compose.ui.platform.LocalContext.current
+    val context = LocalContext.current
     // No keys: the first context is kept across recompositions.
     return remember {
         PoliticalReviewState(context)

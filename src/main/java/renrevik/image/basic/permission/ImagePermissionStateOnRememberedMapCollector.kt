@@ -9,8 +9,7 @@ class ImagePermissionStateOnRememberedMapCollector(
 
     override suspend fun emit(value: Preferences) {
         // An absent key counts as not rejected, so null is never emitted.
-        val state = value[ImagePermissionPreferencesKeys.userReject] == true
-        collector.emit(state)
+        collector.emit(value[ImagePermissionPreferencesKeys.userReject] == true)
     }
 
 }

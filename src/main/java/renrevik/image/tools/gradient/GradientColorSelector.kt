@@ -99,7 +99,7 @@ fun GradientColorSelector(
             }
             IconButton(onClick = {
                 // Clipboard text that is not a parsable color is ignored
-                kotlin.runCatching {
+                runCatching {
                     // A null clipboard does nothing. parseColor throws on unknown text, and
                     // runCatching swallows that.
                     clipboardManager.getText()?.text?.also { newColor ->

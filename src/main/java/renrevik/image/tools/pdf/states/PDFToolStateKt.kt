@@ -22,8 +22,7 @@ fun rememberPDFToolState(): PDFToolState {
 
 fun Context.queryNameByUri(uri: Uri): String {
     // A null cursor or one with no rows both yield the empty string.
-    val mCursor = contentResolver.query(uri, null, null, null, null)
-    val displayPdfName = mCursor?.use { cursor ->
+    val displayPdfName = contentResolver.query(uri, null, null, null, null)?.use { cursor ->
         if (!cursor.moveToFirst()) return@use null
         val indexOfName = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         cursor.getString(indexOfName)
